@@ -1,0 +1,112 @@
+package com.brarolin.trs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * One short test a job through com.brarolin.trs, whose TRSResultSet is code of its own.
+ */
+public class ResultSetTest
+{
+    private TRSConnection m_conn;
+    private TRSResultSet m_rs;
+
+    @Before
+    public void connect() throws TRSException
+    {
+        m_conn = new TRSConnection();
+        m_conn.connect("localhost", "8888", "system", "");
+        m_rs = new TRSResultSet(m_conn);
+    }
+
+    @After
+    public void close()
+    {
+        m_conn.close();
+    }
+
+    @Test
+    public void connectionCloseClosesItsResultSets() throws TRSException
+    {
+        TRSResultSet _rs = new TRSResultSet();
+        _rs.setConnection(m_conn);
+        _rs.executeSelect("news", "river", false);
+        assertFalse(_rs.isClosed());
+        m_conn.close();
+        assertTrue(_rs.isClosed());
+        try
+        {
+            new TRSConnection().connect("localhost", "8888", "", "");
+            fail();
+        }
+        catch(TRSException e)
+        {
+            assertEquals("10001 no user name", e.getMessage());
+        }
+    }
+
+    @Test
+    public void searchMoveAndRead() throws TRSException
+    {
+        m_rs.executeSelect("news,books", "river", "RELEVANCE", false);
+        assertEquals(5, m_rs.getRecordCount());
+        assertEquals(2, m_rs.getSectionCount());
+        m_rs.executeSelect("news", "HITS>50", "", true);
+        assertEquals("(river) and (HITS>50)", m_rs.getWhereExpression());
+        assertTrue(m_rs.moveLast());
+        assertEquals(5, m_rs.getRecordID());
+        assertTrue(m_rs.movePrevious());
+        assertEquals("River floods the old town", m_rs.getString("T"));
+        assertEquals(120, m_rs.getInt("HITS"));
+        assertEquals(3.0, m_rs.getRelevance(), 0);
+        assertTrue(m_rs.getDate("PUBDATE") instanceof Date);
+        m_rs.setPageSize(1);
+        m_rs.setPage(2);
+        assertEquals(2, m_rs.getPage());
+    }
+
+    @Test
+    public void recordSectionInfoAndReadOptions() throws TRSException
+    {
+        m_rs.executeSelect("news", "DOCID=1", false);
+        m_rs.moveFirst();
+        TRSRecord _oRecord = m_rs.getRecord(true);
+        assertEquals("news", _oRecord.strBaseName);
+        SectionInfo _oSection = m_rs.getSectionInfo(0);
+        assertEquals(1, _oSection.iRecordNum);
+        m_rs.setReadOptions(0, "TITLE", "+");
+        assertEquals("files/map.png+files/levels.xyz", m_rs.getString("FILES"));
+        assertEquals("FILES", m_rs.getField(6, 0).strName);
+    }
+
+    @Test
+    public void mistakesThrowThisPackagesException()
+    {
+        try
+        {
+            m_rs.executeSelect("news", "river", false);
+            m_rs.moveFirst();
+            m_rs.getString("AGE");
+            fail();
+        }
+        catch(TRSException e)
+        {
+            assertEquals("500021 invalid column: AGE", e.getMessage());
+        }
+        try
+        {
+            m_rs.executeSelect("nosuch", "", false);
+            fail();
+        }
+        catch(TRSException e)
+        {
+            assertEquals("10004 database nosuch does not exist", e.getMessage());
+        }
+    }
+}
