@@ -109,4 +109,22 @@ public class ResultSetTest
             assertEquals("10004 database nosuch does not exist", e.getMessage());
         }
     }
+
+    @Test
+    public void changeRecords() throws TRSException
+    {
+        m_rs.executeSelect("news", "", false);
+        m_rs.moveFirst();
+        m_rs.setString("T", "zeta probe");
+        assertEquals(1, m_rs.insert());
+        m_rs.executeSelect("news", "TITLE=zeta", false);
+        m_rs.moveFirst();
+        m_rs.setString("TITLE", "eta probe");
+        assertEquals(1, m_rs.update(null));
+        m_rs.executeSelect("news", "TITLE=eta", false);
+        m_rs.moveFirst();
+        assertEquals(1, m_rs.delete("DOCID=" + m_rs.getRecordID(), true));
+        m_rs.executeSelect("news", "TITLE=eta", false);
+        assertEquals(0, m_rs.getRecordCount());
+    }
 }

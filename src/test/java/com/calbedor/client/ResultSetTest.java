@@ -47,7 +47,7 @@ public class ResultSetTest
         }
     }
 
-    interface Action
+    static interface Action
     {
         void run() throws TRSException;
     }
