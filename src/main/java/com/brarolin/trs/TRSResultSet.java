@@ -2376,9 +2376,10 @@ public class TRSResultSet
 		else
 			WhereExpr = "";
 
-		long hSelect = TRSJNIV61.TRS_ExecutePickRecord(m_conn.getHandle(),  TableName,  DatabaseOwner,  WhereExpr,  SortMethod,  StartRank,  LimitNum, this);
+		close();
+		m_hSelect = TRSJNIV61.TRS_ExecutePickRecord(m_conn.getHandle(),  TableName,  DatabaseOwner,  WhereExpr,  SortMethod,  StartRank,  LimitNum, this);
 
-		if (hSelect == 0)
+		if (m_hSelect == 0)
 		{
 			throw m_conn.newTRSException();
 		}

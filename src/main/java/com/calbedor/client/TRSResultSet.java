@@ -1803,9 +1803,10 @@ public class TRSResultSet
         else
             strWhereExpr = "";
 
-        long hSelect = TRSJNIV61.TRS_ExecutePickRecord(m_conn.getHandle(), strName,
+        close();
+        m_hSelect = TRSJNIV61.TRS_ExecutePickRecord(m_conn.getHandle(), strName,
                 strOwner, strWhereExpr, strSortMethod, StartRank, LimitNum, this);
-        if (hSelect == 0)
+        if (m_hSelect == 0)
           throw m_conn.newTRSException();
 
         m_sCurWhereExpr = strWhereExpr;
