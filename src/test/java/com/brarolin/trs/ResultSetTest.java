@@ -127,4 +127,57 @@ public class ResultSetTest
         m_rs.executeSelect("news", "TITLE=eta", false);
         assertEquals(0, m_rs.getRecordCount());
     }
+
+    @Test
+    public void hitPoints() throws TRSException
+    {
+        m_rs.executeSelect("news", "BODY=river", false);
+        m_rs.moveFirst();
+        assertEquals(2, m_rs.getHitPoints("BODY").length);
+        assertEquals(64, m_rs.getHitPoints("BODY")[1].iCStart);
+        assertEquals("Heavy rain made the <font color=red>river</font>", m_rs.getStringWithCutsize("BODY", 25, "red"));
+    }
+
+    @Test
+    public void sortResult() throws TRSException
+    {
+        m_rs.executeSelect("news", "", "", false);
+        m_rs.sortResult("-HITS", false);
+        m_rs.moveLast();
+        assertEquals(3, m_rs.getInt("HITS"));
+    }
+
+    @Test
+    public void classResult() throws TRSException
+    {
+        m_rs.executeSelect("news", "", "", false);
+        assertEquals(3, m_rs.classResult("AUTHOR", "", 0, "", false, false));
+        assertEquals("Li Wei", m_rs.getClassInfo(0).strValue);
+        assertEquals(3, m_rs.getClassInfo(0).iRecordNum);
+    }
+
+    @Test
+    public void statistics() throws TRSException
+    {
+        m_rs.executeSelect("news", "river", "", "HITS", null, 0, 0x73, false);
+        assertEquals(242.0, m_rs.getStatistic(0, 0), 0);
+    }
+
+    @Test
+    public void indexWords() throws TRSException
+    {
+        m_rs.executeSelectWord("news", "system", "rep*", "", 0);
+        m_rs.moveFirst();
+        assertEquals("report", m_rs.getIndexWord());
+        assertEquals(3, m_rs.getIndexWordFrequence());
+    }
+
+    @Test
+    public void pick() throws TRSException
+    {
+        m_rs.executeSelect("books", "", false);
+        m_rs.executePick("news", "system", "", "-HITS", 2, 2);
+        m_rs.moveFirst();
+        assertEquals(77, m_rs.getInt("HITS"));
+    }
 }
