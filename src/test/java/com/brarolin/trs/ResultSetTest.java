@@ -180,4 +180,27 @@ public class ResultSetTest
         m_rs.moveFirst();
         assertEquals(77, m_rs.getInt("HITS"));
     }
+
+    @Test
+    public void documentsAndFiles() throws Exception
+    {
+        m_rs.executeSelect("news", "DOCID=1", false);
+        m_rs.moveFirst();
+        assertEquals(1, m_rs.getBinaryObjectRealCount("ATTACH"));
+        assertEquals("application/pdf", m_rs.getContentType("ATTACH", 1));
+        try(java.io.InputStream _oStream = m_rs.getBinaryStream("FILES", 0))
+        {
+            assertEquals(69, _oStream.available());
+        }
+    }
+
+    @Test
+    public void saveResult() throws Exception
+    {
+        java.io.File _oFile = java.io.File.createTempFile("saved", ".trs");
+        _oFile.deleteOnExit();
+        m_rs.executeSelect("books", "", false);
+        assertEquals(1, m_rs.saveResult(_oFile.getPath(), "NAME", "2", 0, 0));
+        assertEquals("NAME,N:67\n<REC>\n<NAME>=Town and river\n", new String(java.nio.file.Files.readAllBytes(_oFile.toPath()), "UTF-8"));
+    }
 }
