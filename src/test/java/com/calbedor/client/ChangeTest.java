@@ -3,35 +3,15 @@ package com.calbedor.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Job 7 through com.calbedor.client. Each test changes only records it inserts itself, so the
  * tests do not depend on their order.
  */
-public class ChangeTest
+public class ChangeTest extends Connected
 {
-    private TRSConnection m_conn;
-    private TRSResultSet m_rs;
-
-    @Before
-    public void connect() throws TRSException
-    {
-        m_conn = new TRSConnection();
-        m_conn.connect("localhost", "8888", "system", "");
-        m_rs = new TRSResultSet(m_conn);
-    }
-
-    @After
-    public void close()
-    {
-        m_conn.close();
-    }
-
     /**
      * Inserts a news record with the given title and hits, through a result set on news.
      */
@@ -99,19 +79,6 @@ public class ChangeTest
         assertEquals(-1, m_conn.executeInsert("news", "system", "AGE=3"));
         assertEquals("10005 unknown column AGE in news", m_conn.newTRSException().getMessage());
         assertEquals(-1, m_conn.executeDelete("nosuch", "system", "DOCID=1", true));
-    }
-
-    private static void assertFails(String strExpected, ResultSetTest.Action oAction)
-    {
-        try
-        {
-            oAction.run();
-            fail("no TRSException, wanted " + strExpected);
-        }
-        catch(TRSException e)
-        {
-            assertTrue(e.getMessage(), e.getMessage().startsWith(strExpected));
-        }
     }
 
     @Test

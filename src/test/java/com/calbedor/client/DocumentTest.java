@@ -3,7 +3,6 @@ package com.calbedor.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +10,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,28 +18,16 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Jobs 14 and 15 through com.calbedor.client: document and binary columns, saving a result.
  */
-public class DocumentTest
+public class DocumentTest extends Connected
 {
     @Rule
     public TemporaryFolder m_oFolder = new TemporaryFolder();
 
-    private TRSConnection m_conn;
-    private TRSResultSet m_rs;
-
     @Before
-    public void connect() throws TRSException
+    public void searchNews() throws TRSException
     {
-        m_conn = new TRSConnection();
-        m_conn.connect("localhost", "8888", "system", "");
-        m_rs = new TRSResultSet(m_conn);
         m_rs.executeSelect("news", "", "", false);
         m_rs.moveFirst();
-    }
-
-    @After
-    public void close()
-    {
-        m_conn.close();
     }
 
     private static byte[] read(InputStream oStream) throws IOException
@@ -87,15 +73,7 @@ public class DocumentTest
         assertEquals(0, m_rs.getBinaryObjectRealCount("TITLE"));
         assertEquals("TEXT", m_rs.getContentFormat("TITLE", 0));
         assertEquals("text/plain", m_rs.getContentType("TITLE", 0));
-        try
-        {
-            m_rs.getFile("TITLE", 0);
-            fail();
-        }
-        catch(TRSException e)
-        {
-            assertEquals("500022 column type does not fit, wanted: DOCUMENT or BIT", e.getMessage());
-        }
+        assertFails("500022 column type does not fit, wanted: DOCUMENT or BIT", () -> m_rs.getFile("TITLE", 0));
     }
 
     @Test
@@ -110,15 +88,7 @@ public class DocumentTest
         assertEquals("application/octet-stream", m_rs.getContentType("FILES", 1));
         assertEquals("XYZ", m_rs.getContentFormat("FILES", 1));
         assertEquals("level 1: 3.2 m\nlevel 2: 4.1 m\n", new String(read(m_rs.getBinaryStream("FILES", 1)), StandardCharsets.UTF_8));
-        try
-        {
-            m_rs.getBytes("FILES", 2);
-            fail();
-        }
-        catch(TRSException e)
-        {
-            assertEquals("10008 no value 2", e.getMessage());
-        }
+        assertFails("10008 no value 2", () -> m_rs.getBytes("FILES", 2));
     }
 
     private String save(String strColumns, String strRecords, int iExpected) throws Exception
@@ -143,29 +113,12 @@ public class DocumentTest
     @Test
     public void saveResultMistakesThrow() throws Exception
     {
-        String[][] _saCases = {{"", "0,9", "0", "10007 no record 9"}, {"AGE", "", "0", "10005 unknown column AGE"},
-            {"", "", "1", "10011 unknown save format 1"}, {"", "one", "0", "10006 not a record list"}};
-        for(String[] _saCase : _saCases)
-        {
-            try
-            {
-                m_rs.saveResult(m_oFolder.newFile().getPath(), _saCase[0], _saCase[1], Integer.parseInt(_saCase[2]), 0);
-                fail(_saCase[3]);
-            }
-            catch(TRSException e)
-            {
-                assertTrue(e.getMessage(), e.getMessage().startsWith(_saCase[3]));
-            }
-        }
+        String _strFile = m_oFolder.newFile().getPath();
+        assertFails("10007 no record 9", () -> m_rs.saveResult(_strFile, "", "0,9", 0, 0));
+        assertFails("10005 unknown column AGE", () -> m_rs.saveResult(_strFile, "AGE", "", 0, 0));
+        assertFails("10011 unknown save format 1", () -> m_rs.saveResult(_strFile, "", "", 1, 0));
+        assertFails("10006 not a record list", () -> m_rs.saveResult(_strFile, "", "one", 0, 0));
         m_rs.close();
-        try
-        {
-            m_rs.saveResult(m_oFolder.newFile().getPath(), "", "", 0, 0);
-            fail();
-        }
-        catch(TRSException e)
-        {
-            assertEquals("500018 no open result: 0", e.getMessage());
-        }
+        assertFails("500018 no open result: 0", () -> m_rs.saveResult(_strFile, "", "", 0, 0));
     }
 }

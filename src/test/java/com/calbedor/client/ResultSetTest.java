@@ -2,56 +2,17 @@ package com.calbedor.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Jobs 1 to 6 through com.calbedor.client, against the stand-in's sample data.
  */
-public class ResultSetTest
+public class ResultSetTest extends Connected
 {
-    private TRSConnection m_conn;
-    private TRSResultSet m_rs;
-
-    @Before
-    public void connect() throws TRSException
-    {
-        m_conn = new TRSConnection();
-        m_conn.connect("localhost", "8888", "system", "");
-        m_rs = new TRSResultSet(m_conn);
-    }
-
-    @After
-    public void close()
-    {
-        m_conn.close();
-    }
-
-    private static void assertFails(String strExpected, Action oAction)
-    {
-        try
-        {
-            oAction.run();
-            fail("no TRSException, wanted " + strExpected);
-        }
-        catch(TRSException e)
-        {
-            assertTrue(e.getMessage(), e.getMessage().contains(strExpected));
-        }
-    }
-
-    static interface Action
-    {
-        void run() throws TRSException;
-    }
-
     @Test
     public void connectionCloseClosesItsResultSets() throws TRSException
     {
@@ -63,7 +24,7 @@ public class ResultSetTest
         m_conn.close();
         assertTrue(_rs.isClosed());
         assertTrue(m_rs.isClosed());
-        assertFails("no user name", () -> new TRSConnection().connect("localhost", "8888", "", ""));
+        assertFails("10001 no user name", () -> new TRSConnection().connect("localhost", "8888", "", ""));
     }
 
     @Test
@@ -200,12 +161,12 @@ public class ResultSetTest
     public void mistakesThrowWithAClearMessage() throws TRSException
     {
         assertFails("500018 no open result", () -> m_rs.getString(0));
-        assertFails("does not exist", () -> m_rs.executeSelect("nosuch", "", false));
-        assertFails("does not parse", () -> m_rs.executeSelect("news", "(river", false));
-        assertFails("does not parse", () -> m_rs.executeSelect("news", "river and", false));
-        assertFails("does not parse", () -> m_rs.executeSelect("news", "HITS>many", false));
-        assertFails("unknown column AGE", () -> m_rs.executeSelect("news", "AGE=3", false));
-        assertFails("unknown sort column", () -> m_rs.executeSelect("news", "", "-AGE", false));
+        assertFails("10004 database nosuch does not exist", () -> m_rs.executeSelect("nosuch", "", false));
+        assertFails("10006 expression does not parse", () -> m_rs.executeSelect("news", "(river", false));
+        assertFails("10006 expression does not parse", () -> m_rs.executeSelect("news", "river and", false));
+        assertFails("10006 expression does not parse", () -> m_rs.executeSelect("news", "HITS>many", false));
+        assertFails("10005 unknown column AGE", () -> m_rs.executeSelect("news", "AGE=3", false));
+        assertFails("10005 unknown sort column", () -> m_rs.executeSelect("news", "", "-AGE", false));
         m_rs.executeSelect("news", "river", false);
         assertFails("500019 no current record", () -> m_rs.getString("TITLE"));
         m_rs.moveFirst();
@@ -259,7 +220,7 @@ public class ResultSetTest
         assertEquals(7, _oSection.iColumnNum);
         assertEquals(3, _oSection.iRecordNum);
         assertEquals(5, _oSection.iHitPointNum);
-        assertFails("no section 2", () -> m_rs.getSectionInfo(2));
+        assertFails("10008 no section 2", () -> m_rs.getSectionInfo(2));
     }
 
     @Test
@@ -275,6 +236,6 @@ public class ResultSetTest
         m_rs.setCutSize(5, true);
         assertEquals("River", m_rs.getString("TITLE"));
         assertEquals(0, m_rs.setReadOption("HITPOINTTYPE", null, 0x73));
-        assertFails("unknown option COLOUR", () -> m_rs.setReadOption("COLOUR", "red", 0));
+        assertFails("10010 unknown option COLOUR", () -> m_rs.setReadOption("COLOUR", "red", 0));
     }
 }

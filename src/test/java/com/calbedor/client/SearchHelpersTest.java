@@ -2,36 +2,15 @@ package com.calbedor.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Jobs 8 to 13 through com.calbedor.client: hit points, sorting, classes, statistics, index
  * words and pick search.
  */
-public class SearchHelpersTest
+public class SearchHelpersTest extends Connected
 {
-    private TRSConnection m_conn;
-    private TRSResultSet m_rs;
-
-    @Before
-    public void connect() throws TRSException
-    {
-        m_conn = new TRSConnection();
-        m_conn.connect("localhost", "8888", "system", "");
-        m_rs = new TRSResultSet(m_conn);
-    }
-
-    @After
-    public void close()
-    {
-        m_conn.close();
-    }
-
     private String readAll(String strColumn) throws TRSException
     {
         StringBuilder _sb = new StringBuilder();
@@ -99,15 +78,7 @@ public class SearchHelpersTest
         assertEquals("2023.09.15 2023.11.02 2024.01.20 2024.03.05 2024.04.12 2024.05.30", readAll("PUBDATE"));
         m_rs.sortResult("AUTHOR;-HITS", false);
         assertEquals("77 45 120 12 8 3", readAll("HITS"));
-        try
-        {
-            m_rs.sortResult("-AGE", false);
-            fail();
-        }
-        catch(TRSException e)
-        {
-            assertEquals("10005 unknown sort column AGE", e.getMessage());
-        }
+        assertFails("10005 unknown sort column AGE", () -> m_rs.sortResult("-AGE", false));
         m_rs.close();
         assertEquals(0, m_rs.sortResult("-HITS", false));
     }
@@ -132,15 +103,7 @@ public class SearchHelpersTest
         assertEquals("Li Wei=3, Anna Berg=2", readClasses());
         m_rs.classResult("BODY", "report;river,moon", 0, "", false, false);
         assertEquals("river=3, report=2, moon=0", readClasses());
-        try
-        {
-            m_rs.getClassInfo(3);
-            fail();
-        }
-        catch(TRSException e)
-        {
-            assertEquals("10008 no class 3", e.getMessage());
-        }
+        assertFails("10008 no class 3", () -> m_rs.getClassInfo(3));
     }
 
     @Test
@@ -152,15 +115,7 @@ public class SearchHelpersTest
         assertEquals(242.0, m_rs.getStatistic(0, 0), 0);
         assertEquals(21.25, m_rs.getStatistic(1, 1), 0);
         assertEquals(0.0, m_rs.getStatistic(1, 0), 0);
-        try
-        {
-            m_rs.getStatistic(0, 2);
-            fail();
-        }
-        catch(TRSException e)
-        {
-            assertEquals("10008 no statistic 2", e.getMessage());
-        }
+        assertFails("10008 no statistic 2", () -> m_rs.getStatistic(0, 2));
     }
 
     @Test
