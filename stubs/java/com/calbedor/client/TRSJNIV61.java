@@ -51,6 +51,7 @@ public class TRSJNIV61
     private static final class Result
     {
         long hConnect;
+        int iTermCount = 0;
         List<StandInData.Database> aSections = new ArrayList<StandInData.Database>();
         List<List<String>> aTerms = new ArrayList<List<String>>();
         List<Hit> aHits = new ArrayList<Hit>();
@@ -299,6 +300,7 @@ public class TRSJNIV61
         StandInWhere _oWhere = new StandInWhere(strWhere, aDatabases);
         Result _oResult = new Result();
         _oResult.hConnect = hConnect;
+        _oResult.iTermCount = _oWhere.getTermCount();
         _oResult.aSections.addAll(aDatabases);
         for(int i=0; i<aDatabases.size(); i++)
         {
@@ -323,7 +325,7 @@ public class TRSJNIV61
         return _oResult;
     }
 
-    private static long open(Result oResult, int iTermCount, Object oResultSet)
+    private static long open(Result oResult, Object oResultSet)
     {
         long _lRecordNum = 0;
         long _lHitPoints = 0;
@@ -338,7 +340,7 @@ public class TRSJNIV61
         setField(oResultSet, "m_lHitPointsNum", _lHitPoints);
         setField(oResultSet, "m_iStatisticNum", oResult.aStatColumns.size());
         setField(oResultSet, "m_iResultID", (int)s_hLast);
-        setField(oResultSet, "m_iTotalSteps", iTermCount);
+        setField(oResultSet, "m_iTotalSteps", oResult.iTermCount);
         return s_hLast;
     }
 
@@ -359,7 +361,7 @@ public class TRSJNIV61
                     throw new StandInData.Failure(10005, "unknown column " + _strColumn);
                 _oResult.aStatColumns.add(_strColumn);
             }
-            return open(_oResult, new StandInWhere(strWhere, _aDatabases).getTermCount(), oResultSet);
+            return open(_oResult, oResultSet);
         }
         catch(StandInData.Failure e) { return fail(hConnect, e, 0L); }
     }
@@ -380,7 +382,7 @@ public class TRSJNIV61
                 throw new StandInData.Failure(10008, "no rank range " + iStartRank + "+" + iLimit);
             int _iFrom = Math.min(iStartRank - 1, _oResult.aHits.size());
             _oResult.aHits = new ArrayList<Hit>(_oResult.aHits.subList(_iFrom, Math.min(_iFrom + iLimit, _oResult.aHits.size())));
-            return open(_oResult, new StandInWhere(strWhere, _aDatabases).getTermCount(), oResultSet);
+            return open(_oResult, oResultSet);
         }
         catch(StandInData.Failure e) { return fail(hConnect, e, 0L); }
     }
