@@ -283,6 +283,7 @@ public class TRSResultSet
 
 	private void updateSectionInfo(int iSectionNo) throws TRSException
 	{ 
+		m_iCurSectionNo = iSectionNo;
 		m_aCurColumnInfo = (ResultSectionColumnInfo[]) m_vCachedColumnInfo.elementAt(iSectionNo);
 		if (m_aCurColumnInfo != null)
 			return;
@@ -295,7 +296,6 @@ public class TRSResultSet
 		if (_oSectInfo.iColumnNum == 0 || _oSectInfo.strColumns == null || _oSectInfo.strColumns.length() == 0)
 			throw TRSException.New(500024, "");
 
-		m_iCurSectionNo = iSectionNo;
 		m_aCurColumnInfo = new ResultSectionColumnInfo[_oSectInfo.iColumnNum];
 		m_vCachedColumnInfo.setElementAt(m_aCurColumnInfo, iSectionNo);
 

@@ -182,6 +182,7 @@ public class TRSResultSet
     private void updateSectionInfo(int iSectionNo)
         throws TRSException
     {
+        m_iCurSectionNo = iSectionNo;
         // iSectionNo must be below the size the cache was given at select time (m_iSectionNum). A
         // larger number makes elementAt throw.
         m_aCurColumnInfo = (ResultSectionColumnInfo[])m_vCachedColumnInfo.elementAt(iSectionNo);
@@ -192,7 +193,6 @@ public class TRSResultSet
         TRSJNIV61.TRS_Result_GetSectionInfo(m_hSelect, iSectionNo, _oSectInfo);
         if(_oSectInfo.iColumnNum == 0 || _oSectInfo.strColumns == null || _oSectInfo.strColumns.length() == 0)
             throw TRSException.New(500024, "");
-        m_iCurSectionNo = iSectionNo;
 
         m_aCurColumnInfo = new ResultSectionColumnInfo[_oSectInfo.iColumnNum];
         // The array is cached before it is filled, so a failed split below leaves it cached with

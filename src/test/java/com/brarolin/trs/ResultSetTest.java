@@ -83,6 +83,14 @@ public class ResultSetTest
         m_rs.setReadOptions(0, "TITLE", "+");
         assertEquals("files/map.png+files/levels.xyz", m_rs.getString("FILES"));
         assertEquals("FILES", m_rs.getField(6, 0).strName);
+
+        m_rs.executeSelect("news,books", "river", "", false);
+        m_rs.moveTo(0, 3);
+        assertEquals(1, m_rs.getRecordSect());
+        m_rs.moveFirst();
+        assertEquals(0, m_rs.getRecordSect());
+        m_rs.moveTo(0, 3);
+        assertEquals(1, m_rs.getRecordSect());
     }
 
     @Test

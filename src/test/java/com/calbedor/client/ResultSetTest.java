@@ -212,6 +212,9 @@ public class ResultSetTest extends Connected
         assertEquals("system", m_rs.GetBaseOwner());
         assertEquals("system", m_rs.GetRecOwner());
         assertEquals(5, m_rs.GetPhysicsID(2));
+        assertEquals(0, m_rs.getRecordSect());
+        m_rs.moveTo(0, 3);
+        assertEquals(1, m_rs.getRecordSect());
         assertEquals(-1, m_rs.GetPhysicsID(9));
 
         SectionInfo _oSection = m_rs.getSectionInfo(0);
