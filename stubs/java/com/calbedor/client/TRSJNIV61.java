@@ -58,12 +58,7 @@ public class TRSJNIV61
         List<String> aStatColumns = new ArrayList<String>();
         List<Object[]> aClasses = new ArrayList<Object[]>();
         List<Word> aWords = new ArrayList<Word>();
-        Map<String, Object> mOptions = new HashMap<String, Object>();
-        String strSummarySet = null;
-        String strDetailSet = null;
         String strMultiDivider = ";";
-        int iBufferSize = 0;
-        int iReadSize = 0;
         int iCutSize = 0;
     }
 
@@ -672,28 +667,31 @@ public class TRSJNIV61
 
     /* ---------------------------------------------------------------- result options */
 
+    /**
+     * The stand-in checks the option's name; hit points and reads work the same for every value.
+     */
     public static synchronized int TRS_SetResultOption2(long hResult, String strName, String strValue, int iValue)
     {
         try
         {
-            Result _oResult = getResult(hResult);
+            getResult(hResult);
             String _strName = strName == null ? "" : strName.toUpperCase();
             if(!_strName.equals("HITPOINTTYPE") && !_strName.equals("READOPTION") && !_strName.equals("IGNOREMISCOL"))
                 throw new StandInData.Failure(10010, "unknown option " + strName);
-            _oResult.mOptions.put(_strName, strValue != null ? strValue : (Object)iValue);
             return 0;
         }
         catch(StandInData.Failure e) { return failResult(hResult, e, -1); }
     }
 
+    /**
+     * Only the multi divider matters to the stand-in, which reads every column in full.
+     */
     public static synchronized int TRS_Result_SetReadOptions(long hResult, String strSummarySet, String strDetailSet, String strMultiDivider,
         int iReadOption, int iURLToFile)
     {
         try
         {
             Result _oResult = getResult(hResult);
-            _oResult.strSummarySet = strSummarySet;
-            _oResult.strDetailSet = strDetailSet;
             _oResult.strMultiDivider = strMultiDivider == null || strMultiDivider.length() == 0 ? ";" : strMultiDivider;
             return 0;
         }
@@ -705,10 +703,6 @@ public class TRSJNIV61
         try
         {
             Result _oResult = getResult(hResult);
-            if(iBufferSize >= 0)
-                _oResult.iBufferSize = iBufferSize;
-            if(iReadSize >= 0)
-                _oResult.iReadSize = iReadSize;
             if(iCutSize >= 0)
                 _oResult.iCutSize = iCutSize;
             return 0;
