@@ -1840,7 +1840,7 @@ public class TRSResultSet
 
 		int _iColType = getColumnType(iColNo);
 		if (_iColType == 0)
-			return "application/octet_stream";
+			return "application/octet-stream";
 		if (_iColType != 68 && _iColType != 69)
 			return "text/plain";
 
