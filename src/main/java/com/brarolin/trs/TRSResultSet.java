@@ -621,12 +621,12 @@ public class TRSResultSet
 		if (m_hSelect == 0)
 			return;
 
-		long[] _laRecords = (long[])null;
+		long[] _laRecords = null;
 		if (pRecordNos != null && pRecordNos.length != 0)
 		{
 			_laRecords = new long[pRecordNos.length];
 			for (int i = 0; i < pRecordNos.length; i++)
-				_laRecords[i] = (long) pRecordNos[i];
+				_laRecords[i] = pRecordNos[i];
 		}
 
 		int _iResult = TRSJNIV61.TRS_Result_ClearBuffer(m_hSelect, _laRecords);
@@ -1600,7 +1600,7 @@ public class TRSResultSet
 	{
 		updateRecordInfo();
 
-		return (long) m_iCurSectionNo;
+		return m_iCurSectionNo;
 	}
 
 	/**
@@ -2061,7 +2061,7 @@ public class TRSResultSet
 				return 0.0;
 			if (_strValue.length() == 0)
 				return 0.0;
-			return (double) Double.parseDouble(_strValue);
+			return Double.parseDouble(_strValue);
 		}
 		catch (NumberFormatException e)
 		{

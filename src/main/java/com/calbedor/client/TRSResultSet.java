@@ -445,7 +445,7 @@ public class TRSResultSet
         if(m_hSelect == 0)
             return;
 
-        long[] _laRecords = (long[])null;
+        long[] _laRecords = null;
         if(iRecords != null && iRecords.length != 0)
         {
             _laRecords = new long[iRecords.length];
@@ -1579,7 +1579,7 @@ public class TRSResultSet
 	    		return 0;
 
 	    	if ( _strValue.length() == 0 )
-	            return (double)0;
+	            return 0;
 	        else
 	        	return Double.parseDouble(_strValue);
 	    }
