@@ -1862,8 +1862,7 @@ public class TRSResultSet
 		{ 
 			try
 			{ 
-				_sContentType = m_oBundle.getString(_sFileExt.toLowerCase()); 
-				return _sContentType;
+				return m_oBundle.getString(_sFileExt.toLowerCase());
 			}
 			catch (Exception ignore)
 			{
@@ -2214,8 +2213,7 @@ public class TRSResultSet
 			if (_strValue == null || _strValue.length() == 0)
 				return null;
 
-			Date _oDate = new Date(_strValue);
-			return _oDate;
+			return new Date(_strValue);
 		}
 		catch (TRSException te)
 		{

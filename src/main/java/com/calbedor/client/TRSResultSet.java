@@ -1456,8 +1456,7 @@ public class TRSResultSet
         {
             try
             {
-                _sContentType = m_oBundle.getString(_sFileExt.toLowerCase());
-                return _sContentType;
+                return m_oBundle.getString(_sFileExt.toLowerCase());
             }catch(Exception ignore){ _sContentType = "application/octet-stream"; }
         }
 
