@@ -651,19 +651,19 @@ public class TRSResultSet
 	 对结果集重新排序。
 	 
 	 @param SortMethod 排序方式，采用传统的排序字符串描述方式。
-	 @param bFastMode 混合排序选项。
+	 @param bMixEnable 混合排序选项。
 	 @return 排序结果
  	@exception  TRSException 
 
      */
-	public int sortResult(String SortMethod, boolean bFastMode) throws TRSException
+	public int sortResult(String SortMethod, boolean bMixEnable) throws TRSException
 	{
 		if (m_hSelect == 0)
 		{
 			return 0;
 		}
 
-		int _iResult = TRSJNIV61.TRS_Result_SortResult(m_hSelect, SortMethod, bFastMode, this);
+		int _iResult = TRSJNIV61.TRS_Result_SortResult(m_hSelect, SortMethod, bMixEnable, this);
 		if (_iResult < 0)
 			throw m_conn.newTRSException();
 
@@ -968,16 +968,16 @@ public class TRSResultSet
 	/**
 		  @param strFileName 保存的文件名
 		  @param pszColumnNames 需要保存的栏目列表字串
-		  @param iRecord 需要保存的记录
+		  @param strRecords 需要保存的记录
 		  @param iFormat 保存格式
 		  @param iColValueFlag 数据源选项
 	  **/
-	public int saveResult(String strFileName, String pszColumnNames, String iRecord, int iFormat, int iColValueFlag) throws TRSException
+	public int saveResult(String strFileName, String pszColumnNames, String strRecords, int iFormat, int iColValueFlag) throws TRSException
 	{
 		if (m_hSelect == 0)
 			throw TRSException.New(500018, String.valueOf(m_hSelect));
 
-		int _iResult = TRSJNIV61.TRS_Result_SaveResult(m_hSelect, strFileName, pszColumnNames, iRecord, iFormat, iColValueFlag);
+		int _iResult = TRSJNIV61.TRS_Result_SaveResult(m_hSelect, strFileName, pszColumnNames, strRecords, iFormat, iColValueFlag);
 
 		if (_iResult < 0)
 			throw m_conn.newTRSException();
